@@ -3,6 +3,7 @@ package com.zaldaren.adhandler.adapters;
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import com.zaldaren.adhandler.AdHandlerData;
 import com.zaldaren.adhandler.AdHandlerLayout;
@@ -80,6 +81,53 @@ public abstract class AdHandlerAdapter {
     public abstract void prepareInterstitialAd();
     public abstract void showInterstitialAd();
 
+
+    /**
+     * Shows a banner that has arrived in the layout and asks for the next one after the refresh
+     * rate.
+     */
+    protected void bannerReceived(View view) {
+        AdHandlerLayout adHandlerLayout = adHandlerLayoutReference.get();
+        if (adHandlerLayout == null) {
+            return;
+        }
+        adHandlerLayout.adManager.resetRollover();
+        adHandlerLayout.handler.post(new AdHandlerLayout.ViewAdRunnable(adHandlerLayout, view));
+        adHandlerLayout.showThreadedDelayed();
+    }
+
+    /**
+     * Hands the layout's next network to its adapter.
+     */
+    protected void bannerFailed() {
+        AdHandlerLayout adHandlerLayout = adHandlerLayoutReference.get();
+        if (adHandlerLayout != null) {
+            adHandlerLayout.rollover();
+        }
+    }
+
+    /**
+     * Tells the handler (1) that the interstitial can be shown; the next one starts again from the
+     * first interstitial network.
+     */
+    protected void interstitialReady() {
+        AdHandlerData.admanager.resetInterstitialRollover();
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+    /**
+     * Prepares the next interstitial network right away and tells the handler (0) that this one
+     * failed. When the list is exhausted, the next network is null and the chain stops.
+     */
+    protected void interstitialFailed() {
+        Adnetwork nextNetwork = AdHandlerData.admanager.getInterstitialRollover();
+        AdHandlerData.admanager.prepareInterstitialAd(activityReference, nextNetwork, handler);
+        if (handler != null) {
+            handler.sendEmptyMessage(0);
+        }
+    }
 
     /**
      * Returns the appropriate adapter instance for the given ad source ID.

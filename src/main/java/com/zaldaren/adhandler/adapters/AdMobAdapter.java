@@ -93,7 +93,8 @@ public class AdMobAdapter extends AdHandlerAdapter{
           mInterstitial.setAdListener(interstitialListener); // Callbacks report load results to the handler.
           AdRequest request = new AdRequest();
           request.setTesting(test); // Test mode as set by the configuration.
-          if (!network.keywords.equals("")) {
+          // Interstitial entries carry no keywords.
+          if (network.keywords != null && !network.keywords.equals("")) {
             String[] keywordsArr = network.keywords.split(",");
             List<String> keywordsList = Arrays.asList(keywordsArr);
             Set<String> keywords = new HashSet<String>(keywordsList);
@@ -169,14 +170,7 @@ public class AdMobAdapter extends AdHandlerAdapter{
         public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {// Fail.
         	Log.d("main","INTER FAILED");
             arg0.setAdListener(null);
-            // Tries the next interstitial network right away. When the list is exhausted,
-            // nextNetwork is null and the chain stops. The handler gets 0 for every failed
-            // network.
-            Adnetwork nextNetwork = AdHandlerData.admanager.getInterstitialRollover();
-            AdHandlerData.admanager.prepareInterstitialAd(activityReference, nextNetwork, handler);
-            if (handler != null) {
-        		handler.sendEmptyMessage(0);
-        	}
+            interstitialFailed();
         }
 
         @Override
@@ -191,12 +185,7 @@ public class AdMobAdapter extends AdHandlerAdapter{
         public void onReceiveAd(Ad arg0) {// Successfully receive ad.
         	Log.d("main","INTER RECEIVED");
             arg0.setAdListener(null);
-            // The next preparation starts again from the top-priority interstitial network. The
-            // handler gets 1 on success.
-            AdHandlerData.admanager.resetInterstitialRollover();
-            if (handler != null) {
-        		handler.sendEmptyMessage(1);
-        	}
+            interstitialReady();
         }
     };
 }

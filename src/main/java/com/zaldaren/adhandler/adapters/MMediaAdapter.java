@@ -86,6 +86,11 @@ public class MMediaAdapter extends AdHandlerAdapter implements
 	public void MMAdFailed(MMAdView adview) {
 		Log.i("main", "Millennial Ad View Failed");
 		adview.setListener(null);
+		if (this.adHandlerLayoutReference == null) {
+			// An interstitial adapter has no layout.
+			interstitialFailed();
+			return;
+		}
 		final AdHandlerLayout adHandlerLayout = this.adHandlerLayoutReference
 				.get();
 		if (adHandlerLayout == null) {
@@ -106,6 +111,10 @@ public class MMediaAdapter extends AdHandlerAdapter implements
 		// further.
 		adview.setListener(null);
 		adview.setVisibility(View.VISIBLE);
+		if (this.adHandlerLayoutReference == null) {
+			interstitialReady();
+			return;
+		}
 		final AdHandlerLayout adHandlerLayout = this.adHandlerLayoutReference
 				.get();
 		if (adHandlerLayout == null) {
@@ -125,15 +134,36 @@ public class MMediaAdapter extends AdHandlerAdapter implements
 	//
 	// ////////////////////////////////////////////////////////////////////////////
 
+	private MMAdView interstitial;
+
 	@Override
 	public void prepareInterstitialAd() {
 		if (com.zaldaren.adhandler.AdHandlerData.admanager == null) {
 			return;
 		}
+		Activity activity = this.activityReference.get();
+		try {
+			Hashtable<String, String> custom = new Hashtable<String, String>();
+			interstitial = new MMAdView(activity, this.network.param1, "MMFullScreenAd", -1,
+					this.test, custom);
+			interstitial.setListener(this);
+			if (this.network.location) {
+				LocationUtil.init(activity);
+				interstitial.updateUserLocation(LocationUtil.getCurrentLocation());
+			}
+			interstitial.callForAd();
+		} catch (IllegalArgumentException e) {
+			Log.e("main", "Millennial interstitial not prepared", e);
+			interstitialFailed();
+		}
 	}
 
 	@Override
 	public void showInterstitialAd() {
+		// Does nothing until prepareInterstitialAd has created the interstitial.
+		if (interstitial != null) {
+			interstitial.display();
+		}
 	}
 
 }

@@ -1,0 +1,6 @@
+// Stand-in for the InMobi SDK: the education a publisher may target.
+package com.inmobi.androidsdk;
+
+public enum EducationType {
+    Edu_None
+}
