@@ -3,6 +3,7 @@ package com.zaldaren.adhandler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -191,8 +193,9 @@ public class AdHandlerManager {
 	    		"(XIM_TIMESTAMP):"+(timestamp));
 		// Refetch when nothing is cached, the timeout is -1, or the cache is old. Example:
 		// timestamp 1,000,000 and timeout 1,200,000 refetch from 2,200,000 ms onward. If the
-		// request fails, the old cached string (or null) is still parsed below and the timestamp
-		// is not updated, so the next call tries again.
+		// request fails or the server answers with another status than 200, the old cached string
+		// (or null) is still parsed below and the timestamp is not updated, so the next call tries
+		// again.
 		if (response ==  null || mConfigExpireTimeout ==  -1 
 				||  System.currentTimeMillis() >= timestamp + mConfigExpireTimeout) {
 			Log.i("main",
@@ -201,7 +204,7 @@ public class AdHandlerManager {
 			// request.
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String url = String.format("https://ad2.adserver.example/ad.php?width=%s&height=%s&platform=android&name=%s&version=%s&libversion=%s",
-					this.mWidth,this.mHeight,this.mName,this.mVersion,"2.2");
+					this.mWidth,this.mHeight,Uri.encode(this.mName),Uri.encode(this.mVersion),"2.2");
 			HttpGet httpGet = new HttpGet(url);
 			if (mUserAgent != null) {
 				httpGet.setHeader("User-Agent", mUserAgent);
@@ -209,7 +212,7 @@ public class AdHandlerManager {
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
-				if (httpEntity != null) {
+				if (httpEntity != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					InputStream in = httpEntity.getContent();
 					// This is null if reading the body failed. Storing a null string in the editor
 					// removes the key, so the next call finds no config and refetches.
@@ -396,8 +399,9 @@ public class AdHandlerManager {
             return;
         }
 
+        JSONObject jsonobj = null;
         try{
-            JSONObject jsonobj = new JSONObject(response);
+            jsonobj = new JSONObject(response);
 
             // Order matters: a missing or malformed key stops the remaining steps. For example, a
             // missing "inetworks" keeps the interstitial list from an earlier parse.
@@ -407,8 +411,11 @@ public class AdHandlerManager {
         } catch(JSONException ex) {
             Log.e("main", "Unable to parse response from JSON. This may or may not be fatal.", ex);
 
-            // This replaces any Extra already parsed from this same response.
-            this.extra = new Extra();
+            // An Extra already parsed from this same response is kept; otherwise the defaults are
+            // used.
+            if (jsonobj == null || jsonobj.optJSONObject("extra") == null) {
+                this.extra = new Extra();
+            }
         }
     }
 

@@ -67,6 +67,16 @@ public class AdHandlerManagerTest {
     }
 
     @Test
+    public void aConfigurationWithoutInterstitialsKeepsItsExtra() {
+        AdHandlerManager manager = manager("bannersonly", "{\"extra\":{" + extra(45, true)
+                + "},\"networks\":[" + banner(101, 1, "a", null) + "]}");
+        assertEquals(45, manager.getExtra().refreshRate);
+        assertTrue(manager.getExtra().rotation);
+        assertEquals(101, manager.getNetwork().id);
+        assertNull(manager.getInterstitialRollover());
+    }
+
+    @Test
     public void rotationStartsTheNextRoundAfterTheNetworkShown() {
         String networks = banner(101, 1, "a", null) + "," + banner(102, 2, "1", null) + ","
                 + banner(103, 3, "s", null);

@@ -79,11 +79,20 @@ public class FetchConfigTest {
     }
 
     @Test
-    public void keepsTheCachedConfigurationWhenTheServerIsDown() {
+    public void keepsTheCachedConfigurationWhenTheServerFailsOrIsDown() {
         manager().fetchConfig();
-        server.stop();
+        long fetched = activity.getSharedPreferences("demo", 0).getLong("xim_timestamp", -1);
+        new File(apps.getRoot(), "demo.json").delete();
         AdHandlerManager.setConfigExpireTimeout(-1);
         AdHandlerManager manager = manager();
+        manager.fetchConfig();
+        assertEquals(2, server.requests.size());
+        assertEquals(fetched, activity.getSharedPreferences("demo", 0).getLong("xim_timestamp", -1));
+        assertEquals("demo", manager.getNetworkById(101).param1);
+        assertEquals(30, manager.getExtra().refreshRate);
+
+        server.stop();
+        manager = manager();
         manager.fetchConfig();
         assertEquals("demo", manager.getNetworkById(101).param1);
     }

@@ -66,6 +66,10 @@ public class InterstitialTest {
             assertEquals(List.of(1), messages);
             assertTrue(network[3], logged(network[3]));
         }
+        // The Transpera video has been played; showing again registers a missed impression.
+        AdHandlerData.interstitialAdapter.showInterstitialAd();
+        assertEquals(2, ShadowLog.getLogsForTag("Transpera").size());
+        assertTrue(ShadowLog.getLogsForTag("Transpera").get(1).msg.contains("missed"));
     }
 
     @Test

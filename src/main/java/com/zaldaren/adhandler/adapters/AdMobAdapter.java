@@ -106,6 +106,7 @@ public class AdMobAdapter extends AdHandlerAdapter{
           }
           mInterstitial.loadAd(request);// Finally load up the ad.
         } catch (IllegalArgumentException e) {
+          interstitialFailed();
         }
 	}
     

@@ -14,7 +14,7 @@ import com.zaldaren.adhandler.util.LocationUtil;
 
 /**
  * Adapter for Transpera video interstitials. prepareInterstitialAd starts a download, and
- * showInterstitialAd plays it once _HasAd is set.
+ * showInterstitialAd plays it once _HasAd is set, then clears it.
  */
 public class TransperaAdapter extends AdHandlerAdapter implements
 		TransperaAd.Listener {
@@ -74,7 +74,7 @@ public class TransperaAdapter extends AdHandlerAdapter implements
 			// Download errors are only logged, which leaves _HasAd false.
 			TransperaAd.DownloadAd(activity, this, TransperaAd.Placement.Default);
 		} catch (Exception e) {
-			Log.d("main", new StringBuilder("Ad Failed.\n").append(e.getStackTrace()).toString());
+			Log.d("main", new StringBuilder("Ad Failed.\n").append(Log.getStackTraceString(e)).toString());
 		}
 	}
 
@@ -109,6 +109,7 @@ public class TransperaAdapter extends AdHandlerAdapter implements
 		}
 		TransperaAd.UpdateUserInfo(userInfo);
 		// Start (or restart) the ad downloading flow
+		_RetryCount = 0;
 		loadAd();
 	}
 
@@ -125,10 +126,11 @@ public class TransperaAdapter extends AdHandlerAdapter implements
 		} else {
 			try {
 				TransperaAd.ShowAd(activity, 0xBEEF);
+				_HasAd = false;
 			} catch (Exception e) {
 				Log.d("transpera",
 						new StringBuilder("Ad Failed.\n")
-								.append(e.getStackTrace()).toString());
+								.append(Log.getStackTraceString(e)).toString());
 			}
 		}
 	}
