@@ -183,7 +183,7 @@ public class AdHandlerManager {
 		String response = null;
 		// The preferences file is named after the app identifier, so setName changes which cached
 		// config is read and written.
-		SharedPreferences adPrefs = context.getSharedPreferences(mName, 0);
+		SharedPreferences adPrefs = context.getSharedPreferences(mName, Context.MODE_PRIVATE);
 		response = adPrefs.getString(
 				"xim_config", null);
 
@@ -470,40 +470,40 @@ public class AdHandlerManager {
                 // The id decides which params are required. A missing param ends parsing like any
                 // other JSONException. Id 105 takes no params.
                 switch(r.id) {
-                    case 101:
+                    case Adnetwork.ADMOB_CODE:
                         r.param1 = jsonration.getString("param1");
                         break;
 
-                    case 102:
+                    case Adnetwork.MM_CODE:
                         r.param1 = jsonration.getString("param1");
                         break;
 
-                    case 103:
+                    case Adnetwork.INMOBI_CODE:
                         r.param1 = jsonration.getString("param1");
                         break;
 
-                    case 104:
+                    case Adnetwork.SMAATO_CODE:
                         r.param1 = jsonration.getString("param1");
                         r.param2 = jsonration.getString("param2");
                         break;
 
-                    case 105:
+                    case Adnetwork.PONTIFLEX_CODE:
                         r.param1 = null;
                         break;
                     
-                    case 107:
+                    case Adnetwork.ZALDAREN_CODE:
                     	r.param1= jsonration.getString("param1");
                     	break;
                     
-                    case 109:
+                    case Adnetwork.GREYSTRIPE_CODE:
                     	r.param1= jsonration.getString("param1");
                     	break;
                     
-                    case 110:
+                    case Adnetwork.MOBGOLD_CODE:
                     	r.param1= jsonration.getString("param1"); 
                     	break;
                     	
-                    case 120:
+                    case Adnetwork.JUMPTAP_CODE:
                         r.param1 = jsonration.getString("param1");
                         r.param2 = jsonration.getString("param2");
                         break;
@@ -550,22 +550,22 @@ public class AdHandlerManager {
                 // The accepted ids differ from the banner list: 111 is accepted only here, and
                 // 103, 104, 107, 110 and 120 only there.
                 switch(r.id) {
-                    case 101:
+                    case Adnetwork.ADMOB_CODE:
                         r.param1 = jsonration.getString("param1");
                         break;
 
-                    case 102:
+                    case Adnetwork.MM_CODE:
                         r.param1 = jsonration.getString("param1");
                         break;
 
-                    case 105:
+                    case Adnetwork.PONTIFLEX_CODE:
                         r.param1 = null;
                         break;
-                    case 109:
+                    case Adnetwork.GREYSTRIPE_CODE:
                         r.param1 = jsonration.getString("param1");
                         break;
 
-                    case 111:
+                    case Adnetwork.TRANSPERA_CODE:
                         r.param1 = jsonration.getString("param1");
                         r.param2 = jsonration.getString("param2");
                         break;

@@ -154,63 +154,63 @@ public abstract class AdHandlerAdapter {
             // These ids mirror the ones accepted by parseNetworksJson. An id accepted there but
             // not listed here gets null.
             switch (network.id) {
-                case 101:
+                case Adnetwork.ADMOB_CODE:
                     Class networkClass = Class.forName("com.google.ads.AdView");
                     if (null != networkClass)
                         return new AdMobAdapter(adHandlerLayout, network);
                     else
                         return unknownAdNetwork(adHandlerLayout, network);
 
-                case 102:
+                case Adnetwork.MM_CODE:
                     networkClass = Class.forName("com.millennialmedia.android.MMAdView");
                     if (null != networkClass)
                         return new MMediaAdapter(adHandlerLayout, network);
                     else
                         return unknownAdNetwork(network);
 
-                case 103:
+                case Adnetwork.INMOBI_CODE:
                     networkClass = Class.forName("com.inmobi.androidsdk.InMobiAdDelegate");
                     if (null != networkClass)
                         return new InmobiAdapter(adHandlerLayout, network);
                     else
                         return unknownAdNetwork(network);
 
-                case 104:
+                case Adnetwork.SMAATO_CODE:
                     networkClass = Class.forName("com.smaato.SOMA.SOMABanner");
                     if (null != networkClass)
                         return new SmaatoAdapter(adHandlerLayout, network);
                     else
                         return unknownAdNetwork(network);
 
-                case 105:
+                case Adnetwork.PONTIFLEX_CODE:
                     networkClass = Class.forName("com.pontiflex.mobile.sdk.AdManager");
                     if (null != networkClass)
                         return new PontiflexAdapter(adHandlerLayout, network);
                     else
                         return unknownAdNetwork(network);
 
-                case 107:
+                case Adnetwork.ZALDAREN_CODE:
                     networkClass = Class.forName("com.zaldaren.dhandler.AdLayout");
                     if(null != networkClass)
                     	return new ZaldarenAdapter(adHandlerLayout, network);
                     else
                     	return unknownAdNetwork(network);
 
-                case 109:
+                case Adnetwork.GREYSTRIPE_CODE:
                     networkClass = Class.forName("com.greystripe.android.sdk.BannerView");
                     if(null != networkClass)
                     	return new GreystripeAdapter(adHandlerLayout, network);
                     else
                     	return unknownAdNetwork(network);
 
-                case 110:
+                case Adnetwork.MOBGOLD_CODE:
                     networkClass = Class.forName("com.android.sdk.mobgold.MobRequest");
                     if(null != networkClass)
                     	return new MobgoldAdapter(adHandlerLayout, network);
                     else
                     	return unknownAdNetwork(network);
 
-                case 120:
+                case Adnetwork.JUMPTAP_CODE:
                     networkClass = Class.forName("com.jumptap.adtag.JtAdView");
                     if (null != networkClass)
                         return new JumptapAdapter(adHandlerLayout, network);
@@ -251,34 +251,34 @@ public abstract class AdHandlerAdapter {
             // The interstitial ids are 101, 102, 105, 109 and 111, the same set that
             // parseInterstitialNetworksJson accepts.
             switch (network.id) {
-                case 101:
+                case Adnetwork.ADMOB_CODE:
                     Class networkClass = Class.forName("com.google.ads.AdView");
                     if (null != networkClass)
                         return new AdMobAdapter(activity, network,h);
                     else
                         return unknownAdNetwork(network);
 
-                case 102:
+                case Adnetwork.MM_CODE:
                     networkClass = Class.forName("com.millennialmedia.android.MMAdView");
                     if (null != networkClass)
                         return new MMediaAdapter(activity, network,h);
                     else
                         return unknownAdNetwork(network);
 
-                case 105:
+                case Adnetwork.PONTIFLEX_CODE:
                     networkClass = Class.forName("com.pontiflex.mobile.sdk.AdManager");
                     if (null != networkClass)
                         return new PontiflexAdapter(activity, network, h);
                     Log.w("main", "Class not found "+network.id);
                     return unknownAdNetwork(network);
                         
-                case 109:
+                case Adnetwork.GREYSTRIPE_CODE:
                     networkClass = Class.forName("com.greystripe.android.sdk.BannerView");
                     if (null != networkClass)
                         return new GreystripeAdapter(activity, network, h);
                     else
                         return unknownAdNetwork(network);
-                case 111:
+                case Adnetwork.TRANSPERA_CODE:
                     networkClass = Class.forName("com.transpera.sdk.android.videoad.TransperaAd");
                     if (null != networkClass)
                         return new TransperaAdapter(activity, network, h);
