@@ -110,7 +110,7 @@ public class AdHandlerManager {
      * 
      * @param contextReference
      *            Context that is loading ads.
-     * @param PubName
+     * @param name
      *            App identifier, also used as the preferences name.
      * @param adwidth
      *            Ad width.
@@ -119,11 +119,11 @@ public class AdHandlerManager {
      * @param version
      *            App version.
      */
-    public AdHandlerManager(WeakReference<Context> contextReference, String PubName, int adwidth,
+    public AdHandlerManager(WeakReference<Context> contextReference, String name, int adwidth,
     		int adheight,String version) {
     	// Both constructors set the same state. Width and height are kept as strings because they
     	// are only formatted into the request URL.
-    	mName=PubName;
+    	mName=name;
     	mVersion=version;
         mContextReference = contextReference;
         mWidth = Integer.toString(adwidth);
@@ -135,7 +135,7 @@ public class AdHandlerManager {
      * 
      * @param contextReference
      *            Context that is loading ads.
-     * @param PubName
+     * @param name
      *            App identifier, also used as the preferences name.
      * @param adwidth
      *            Ad width.
@@ -146,9 +146,9 @@ public class AdHandlerManager {
      * @param color
      *            Text color (unused).
      */
-    public AdHandlerManager(WeakReference<Context> contextReference, String PubName, int adwidth,
+    public AdHandlerManager(WeakReference<Context> contextReference, String name, int adwidth,
     		int adheight,String version,String color) {
-    	mName=PubName;
+    	mName=name;
     	mVersion=version;
         mContextReference = contextReference;
         mWidth = Integer.toString(adwidth);
@@ -259,11 +259,11 @@ public class AdHandlerManager {
       if (interRollover ==  null) {
         return null;
       }
-      Adnetwork nextRation = null;
+      Adnetwork nextNetwork = null;
       if (interRollover.hasNext()) {
-  		nextRation = interRollover.next();
+  		nextNetwork = interRollover.next();
   	  }
-      return nextRation;
+      return nextNetwork;
     }
     /**
      * Restarts from the highest-priority interstitial network. Does nothing before a parse.
@@ -275,15 +275,15 @@ public class AdHandlerManager {
     }
     
     /**
-     * Replaces the shared AdHandlerData.interstitialAdapter. If interNework is null, nothing is
+     * Replaces the shared AdHandlerData.interstitialAdapter. If interNetwork is null, nothing is
      * done and the previous adapter stays. The adapter is null when the id is unsupported or its
      * SDK is absent. The activity may already be null here and is passed on as is.
      */
-    public void prepareInterstitialAd(WeakReference<Activity> context, Adnetwork interNework, Handler h) {
+    public void prepareInterstitialAd(WeakReference<Activity> context, Adnetwork interNetwork, Handler h) {
         Activity activity = context.get();
-    	if (interNework != null) {
+    	if (interNetwork != null) {
     	  // Fetch the adapter for the interstitial network.
-	      AdHandlerData.interstitialAdapter = AdHandlerAdapter.getAdapter(activity, interNework,h);
+	      AdHandlerData.interstitialAdapter = AdHandlerAdapter.getAdapter(activity, interNetwork,h);
 	      if(AdHandlerData.interstitialAdapter != null){// Ensure the adapter was successfully constructed.
 	        AdHandlerData.interstitialAdapter.prepareInterstitialAd();
 	      }
@@ -297,9 +297,9 @@ public class AdHandlerManager {
     public Adnetwork getNetwork() {
         // Requires a parsed configuration, because networks is null until then.
         Iterator<Adnetwork> iterator = networks.iterator();
-        Adnetwork nextRation = null;
+        Adnetwork nextNetwork = null;
         if (iterator.hasNext()) {
-            nextRation = iterator.next();
+            nextNetwork = iterator.next();
         }
         /* Owing to the fact that rollovers do not use a separate
          * configuration which populate with the above query, if a rollover
@@ -313,7 +313,7 @@ public class AdHandlerManager {
           rollover.next();
         // Also advances the rollover past one entry, so the first network is not offered again as
         // a rollover.
-        return nextRation;
+        return nextNetwork;
     }
 
     /**
@@ -326,12 +326,12 @@ public class AdHandlerManager {
         if (rollover == null) {
             return null;
         }
-        Adnetwork nextRation = null;
+        Adnetwork nextNetwork = null;
         if (rollover.hasNext()) {
-          nextRation = rollover.next();
-          Log.d("main","NEXT IS  "+nextRation.id);
+          nextNetwork = rollover.next();
+          Log.d("main","NEXT IS  "+nextNetwork.id);
         }
-        return nextRation;
+        return nextNetwork;
     }
     /**
      * Resets the rollover list. Must be called before rolling over from the
@@ -429,62 +429,62 @@ public class AdHandlerManager {
     private void parseExtraJson(JSONObject obj) {
         // The fields are read in order. The first missing key stops reading, so fields before it
         // are set and fields after it keep their Extra defaults. The object is stored even then.
-        Extra guts = new Extra();
+        Extra parsedExtra = new Extra();
         try {
-            guts.fullscreenAd = obj.getBoolean("fullscreen_ad");
-            guts.refreshRate = obj.getInt("refresh_rate");
-            guts.testMode = obj.getBoolean("test_mode");
-            guts.rotation = obj.getBoolean("rotation");
+            parsedExtra.fullscreenAd = obj.getBoolean("fullscreen_ad");
+            parsedExtra.refreshRate = obj.getInt("refresh_rate");
+            parsedExtra.testMode = obj.getBoolean("test_mode");
+            parsedExtra.rotation = obj.getBoolean("rotation");
         } catch(JSONException ex) {
             Log.e("main", "Exception in parsing config.extra JSON. This may or may not be fatal.", ex);
         }
-        this.extra = guts;
+        this.extra = parsedExtra;
     }
 
     /**
      * Parses the JSON array output by the server for the banner ad networks.
      * 
-     * @param ration
+     * @param networksJson
      *            The config.networks array already parsed from JSON.
      */
-    private void parseNetworksJson(JSONArray ration) {
+    private void parseNetworksJson(JSONArray networksJson) {
         // Entries read before a JSONException are kept. The list is always sorted and the rollover
         // restarted, even after a partial parse.
         List<Adnetwork> networksList = new ArrayList<Adnetwork>();
         try {
-            for (int i = 0; i < ration.length(); i++) {
-                JSONObject jsonration = ration.getJSONObject(i);
+            for (int i = 0; i < networksJson.length(); i++) {
+                JSONObject jsonNetwork = networksJson.getJSONObject(i);
 
-                if(jsonration == null) {
+                if(jsonNetwork == null) {
                     continue;
                 }
 
                 Adnetwork r = new Adnetwork();
-                r.id = jsonration.getInt("id");
-                r.priority = jsonration.getInt("priority");
+                r.id = jsonNetwork.getInt("id");
+                r.priority = jsonNetwork.getInt("priority");
                 // "keywords" is required for banner entries; if it is missing, this entry and all
                 // later entries are dropped.
-                r.keywords = jsonration.getString("keywords");
-                r.location = jsonration.getBoolean("location");
+                r.keywords = jsonNetwork.getString("keywords");
+                r.location = jsonNetwork.getBoolean("location");
 
                 // The id decides which params are required. A missing param ends parsing like any
                 // other JSONException. Id 105 takes no params.
                 switch(r.id) {
                     case Adnetwork.ADMOB_CODE:
-                        r.param1 = jsonration.getString("param1");
+                        r.param1 = jsonNetwork.getString("param1");
                         break;
 
                     case Adnetwork.MM_CODE:
-                        r.param1 = jsonration.getString("param1");
+                        r.param1 = jsonNetwork.getString("param1");
                         break;
 
                     case Adnetwork.INMOBI_CODE:
-                        r.param1 = jsonration.getString("param1");
+                        r.param1 = jsonNetwork.getString("param1");
                         break;
 
                     case Adnetwork.SMAATO_CODE:
-                        r.param1 = jsonration.getString("param1");
-                        r.param2 = jsonration.getString("param2");
+                        r.param1 = jsonNetwork.getString("param1");
+                        r.param2 = jsonNetwork.getString("param2");
                         break;
 
                     case Adnetwork.PONTIFLEX_CODE:
@@ -492,20 +492,20 @@ public class AdHandlerManager {
                         break;
                     
                     case Adnetwork.ZALDAREN_CODE:
-                    	r.param1= jsonration.getString("param1");
+                    	r.param1= jsonNetwork.getString("param1");
                     	break;
                     
                     case Adnetwork.GREYSTRIPE_CODE:
-                    	r.param1= jsonration.getString("param1");
+                    	r.param1= jsonNetwork.getString("param1");
                     	break;
                     
                     case Adnetwork.MOBGOLD_CODE:
-                    	r.param1= jsonration.getString("param1"); 
+                    	r.param1= jsonNetwork.getString("param1"); 
                     	break;
                     	
                     case Adnetwork.JUMPTAP_CODE:
-                        r.param1 = jsonration.getString("param1");
-                        r.param2 = jsonration.getString("param2");
+                        r.param1 = jsonNetwork.getString("param1");
+                        r.param2 = jsonNetwork.getString("param2");
                         break;
                         
                     default:
@@ -532,42 +532,42 @@ public class AdHandlerManager {
     /**
      * Unlike banner entries, "keywords" is not read here.
      */
-    private void parseInterstitialNetworksJson(JSONArray iration) {
+    private void parseInterstitialNetworksJson(JSONArray interNetworksJson) {
         List<Adnetwork> interNetworksList = new ArrayList<Adnetwork>();
         try {
-            for (int i = 0; i < iration.length(); i++) {
-                JSONObject jsonration = iration.getJSONObject(i);
+            for (int i = 0; i < interNetworksJson.length(); i++) {
+                JSONObject jsonNetwork = interNetworksJson.getJSONObject(i);
 
-                if(jsonration == null) {
+                if(jsonNetwork == null) {
                     continue;
                 }
 
                 Adnetwork r = new Adnetwork();
-                r.id = jsonration.getInt("id");
-                r.priority = jsonration.getInt("priority");
-                r.location = jsonration.getBoolean("location");
+                r.id = jsonNetwork.getInt("id");
+                r.priority = jsonNetwork.getInt("priority");
+                r.location = jsonNetwork.getBoolean("location");
 
                 // The accepted ids differ from the banner list: 111 is accepted only here, and
                 // 103, 104, 107, 110 and 120 only there.
                 switch(r.id) {
                     case Adnetwork.ADMOB_CODE:
-                        r.param1 = jsonration.getString("param1");
+                        r.param1 = jsonNetwork.getString("param1");
                         break;
 
                     case Adnetwork.MM_CODE:
-                        r.param1 = jsonration.getString("param1");
+                        r.param1 = jsonNetwork.getString("param1");
                         break;
 
                     case Adnetwork.PONTIFLEX_CODE:
                         r.param1 = null;
                         break;
                     case Adnetwork.GREYSTRIPE_CODE:
-                        r.param1 = jsonration.getString("param1");
+                        r.param1 = jsonNetwork.getString("param1");
                         break;
 
                     case Adnetwork.TRANSPERA_CODE:
-                        r.param1 = jsonration.getString("param1");
-                        r.param2 = jsonration.getString("param2");
+                        r.param1 = jsonNetwork.getString("param1");
+                        r.param2 = jsonNetwork.getString("param2");
                         break;
 
                     default:
@@ -619,8 +619,8 @@ public class AdHandlerManager {
     /**
      * Takes effect on the next fetchConfig, both for the preferences file and for the request URL.
      */
-    public void setName(String Name){
-    	mName=Name;
+    public void setName(String name){
+    	mName=name;
     }
     /**
      * With null, requests keep the client's default User-Agent.

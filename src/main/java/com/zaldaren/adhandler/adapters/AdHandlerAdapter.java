@@ -44,25 +44,25 @@ public abstract class AdHandlerAdapter {
      *
      * @param adHandlerLayout
      *         The AdHandlerLayout object that is moderating this ad request.
-     * @param rat
+     * @param network
      *         The specific ad network object holding all the key information
      *         for this interaction.
      */
-    public AdHandlerAdapter(AdHandlerLayout adHandlerLayout, Adnetwork rat) {
+    public AdHandlerAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {
         // Requires the layout's activity reference and its extra to be set; otherwise this
         // constructor throws a NullPointerException. The Activity is captured at construction
         // time.
         adHandlerLayoutReference = new WeakReference<AdHandlerLayout>(adHandlerLayout);
         activityReference = new WeakReference<Activity>(adHandlerLayout.activityReference.get());
-        network = rat;
+        this.network = network;
     	test = adHandlerLayoutReference.get().extra.testMode;//Setting Test mode
     }
 
-    public AdHandlerAdapter(Activity activity, Adnetwork rat,Handler h) {
+    public AdHandlerAdapter(Activity activity, Adnetwork network,Handler h) {
         // Adapters built this way have no layout reference, so methods that dereference
         // adHandlerLayoutReference must not be called on them.
         adHandlerLayoutReference = null;
-        network = rat;
+        this.network = network;
         activityReference = new WeakReference<Activity>(activity);
         handler = h;
         // Requires AdHandlerData.admanager to exist and to hold a parsed extra.

@@ -120,15 +120,15 @@ public class AdMobAdapter extends AdHandlerAdapter{
 
     private AdListener simpleListener = new AdListener() {// Callback methods.
         @Override
-        public void onDismissScreen(Ad arg0) {
+        public void onDismissScreen(Ad ad) {
         }
 
         @Override
-        public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {// Fail.
+        public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {// Fail.
         	Log.d("main","AdMob failure");
             // Detaching the listener keeps later callbacks from this view from triggering another
             // rollover.
-            arg0.setAdListener(null);
+            ad.setAdListener(null);
             AdHandlerLayout adHandlerLayout = adHandlerLayoutReference.get();
             if(adHandlerLayout == null) {
                 return;
@@ -137,17 +137,17 @@ public class AdMobAdapter extends AdHandlerAdapter{
         }
 
         @Override
-        public void onLeaveApplication(Ad arg0) {
+        public void onLeaveApplication(Ad ad) {
         }
 
         @Override
-        public void onPresentScreen(Ad arg0) {
+        public void onPresentScreen(Ad ad) {
         }
 
         @Override
-        public void onReceiveAd(Ad arg0) {// Successfully receive ad.
+        public void onReceiveAd(Ad ad) {// Successfully receive ad.
         	Log.d("main","AdMob success");
-            AdView adView = (AdView) arg0;
+            AdView adView = (AdView) ad;
             
             AdHandlerLayout adHandlerLayout = adHandlerLayoutReference.get();
             if(adHandlerLayout == null) {
@@ -164,28 +164,28 @@ public class AdMobAdapter extends AdHandlerAdapter{
     
     private AdListener interstitialListener = new AdListener() {// Callback methods.
         @Override
-        public void onDismissScreen(Ad arg0) {
+        public void onDismissScreen(Ad ad) {
         }
 
         @Override
-        public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {// Fail.
+        public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {// Fail.
         	Log.d("main","INTER FAILED");
-            arg0.setAdListener(null);
+            ad.setAdListener(null);
             interstitialFailed();
         }
 
         @Override
-        public void onLeaveApplication(Ad arg0) {
+        public void onLeaveApplication(Ad ad) {
         }
 
         @Override
-        public void onPresentScreen(Ad arg0) {
+        public void onPresentScreen(Ad ad) {
         }
 
         @Override
-        public void onReceiveAd(Ad arg0) {// Successfully receive ad.
+        public void onReceiveAd(Ad ad) {// Successfully receive ad.
         	Log.d("main","INTER RECEIVED");
-            arg0.setAdListener(null);
+            ad.setAdListener(null);
             interstitialReady();
         }
     };

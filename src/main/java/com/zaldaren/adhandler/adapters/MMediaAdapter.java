@@ -74,11 +74,11 @@ public class MMediaAdapter extends AdHandlerAdapter implements
 	//
 	// ////////////////////////////////////////////////////////////////////////////
 
-	public void MMAdClickedToNewBrowser(MMAdView arg0) {
+	public void MMAdClickedToNewBrowser(MMAdView adview) {
 		Log.i("main", "Millennial Ad clicked, new browser launched");
 	}
 
-	public void MMAdClickedToOverlay(MMAdView arg0) {
+	public void MMAdClickedToOverlay(MMAdView adview) {
 		Log.i("main", "Millennial Ad Clicked to overlay");
 
 	}
@@ -100,7 +100,7 @@ public class MMediaAdapter extends AdHandlerAdapter implements
 
 	}
 
-	public void MMAdOverlayLaunched(MMAdView arg0) {
+	public void MMAdOverlayLaunched(MMAdView adview) {
 		Log.i("main", "Millennial Ad Overlay Launched");
 
 	}
