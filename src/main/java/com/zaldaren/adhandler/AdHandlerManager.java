@@ -180,11 +180,10 @@ public class AdHandlerManager {
 		if(context == null) {
 	    	return; 
 	    }
-		String response = null;
 		// The preferences file is named after the app identifier, so setName changes which cached
 		// config is read and written.
 		SharedPreferences adPrefs = context.getSharedPreferences(mName, Context.MODE_PRIVATE);
-		response = adPrefs.getString(
+		String response = adPrefs.getString(
 				"xim_config", null);
 
 		long timestamp = adPrefs.getLong(

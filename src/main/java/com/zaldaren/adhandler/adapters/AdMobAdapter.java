@@ -17,8 +17,6 @@ import com.zaldaren.adhandler.util.LocationUtil;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 /**
  * Specific adapter for AdMob.
@@ -61,10 +59,7 @@ public class AdMobAdapter extends AdHandlerAdapter{
             // keywords must be non-null. It is split on commas without trimming, so "a, b" yields
             // " b", and the set drops duplicates.
             if (!network.keywords.equals("")) {
-              String[] keywordsArr = network.keywords.split(",");
-              List<String> keywordsList = Arrays.asList(keywordsArr);
-              Set<String> keywords = new HashSet<String>(keywordsList);
-              request.setKeywords(keywords);
+              request.setKeywords(new HashSet<String>(Arrays.asList(network.keywords.split(","))));
             }
             // Location is attached only when the network entry asks for it.
             if (network.location) {
@@ -95,10 +90,7 @@ public class AdMobAdapter extends AdHandlerAdapter{
           request.setTesting(test); // Test mode as set by the configuration.
           // Interstitial entries carry no keywords.
           if (network.keywords != null && !network.keywords.equals("")) {
-            String[] keywordsArr = network.keywords.split(",");
-            List<String> keywordsList = Arrays.asList(keywordsArr);
-            Set<String> keywords = new HashSet<String>(keywordsList);
-            request.setKeywords(keywords);
+            request.setKeywords(new HashSet<String>(Arrays.asList(network.keywords.split(","))));
           }
           if (network.location) {
             LocationUtil.init(activity);

@@ -56,10 +56,9 @@ public class InmobiAdapter extends AdHandlerAdapter implements
 		handleNotification = true;
 		Log.d("main", "REQUESTING INMOBI ");
 		Context context = activity.getApplicationContext();
-		InMobiAdView adView;
 		// The SDK receives the application context and the activity separately, and it calls back
 		// into this adapter's getters.
-		adView = InMobiAdView.requestAdUnitWithDelegate(context, this,
+		InMobiAdView adView = InMobiAdView.requestAdUnitWithDelegate(context, this,
 				activity, adUnit);
 		adView.loadNewAd();
 
@@ -154,7 +153,7 @@ public class InmobiAdapter extends AdHandlerAdapter implements
 
 	public int income() {
 		return -1;
-	};
+	}
 
 	public EducationType education() {
 		return EducationType.Edu_None;

@@ -138,7 +138,7 @@ public class MMediaAdapter extends AdHandlerAdapter implements
 
 	@Override
 	public void prepareInterstitialAd() {
-		if (com.zaldaren.adhandler.AdHandlerData.admanager == null) {
+		if (AdHandlerData.admanager == null) {
 			return;
 		}
 		Activity activity = this.activityReference.get();

@@ -51,16 +51,14 @@ public class TransperaAdapter extends AdHandlerAdapter implements
 		} else if (result == 500) {
 			// ServerError
 			if (_RetryCount >= 3) {
-				Log.d("main", new StringBuilder("Ad Failed. " + "RetryCount = ")
-						.append(_RetryCount).toString());
+				Log.d("main", "Ad Failed. RetryCount = " + _RetryCount);
 			} else {
 				_RetryCount++;
 				loadAd();
 			}
 		} else if (result == 204) {
-			Log.d("main", new StringBuilder("Ad Failed.\n"
-					+ "There are no ads available on the server, just retry later")
-					.toString());
+			Log.d("main", "Ad Failed.\n"
+					+ "There are no ads available on the server, just retry later");
 		}
 
 	}
@@ -74,7 +72,7 @@ public class TransperaAdapter extends AdHandlerAdapter implements
 			// Download errors are only logged, which leaves _HasAd false.
 			TransperaAd.DownloadAd(activity, this, TransperaAd.Placement.Default);
 		} catch (Exception e) {
-			Log.d("main", new StringBuilder("Ad Failed.\n").append(Log.getStackTraceString(e)).toString());
+			Log.d("main", "Ad Failed.\n" + Log.getStackTraceString(e));
 		}
 	}
 
@@ -128,9 +126,7 @@ public class TransperaAdapter extends AdHandlerAdapter implements
 				TransperaAd.ShowAd(activity, 0xBEEF);
 				_HasAd = false;
 			} catch (Exception e) {
-				Log.d("transpera",
-						new StringBuilder("Ad Failed.\n")
-								.append(Log.getStackTraceString(e)).toString());
+				Log.d("transpera", "Ad Failed.\n" + Log.getStackTraceString(e));
 			}
 		}
 	}
